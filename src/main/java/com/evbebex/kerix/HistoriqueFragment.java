@@ -174,11 +174,10 @@ public class HistoriqueFragment extends ListFragment {
 					map.put("city",
 							mCursor.getString(mCursor.getColumnIndex(mCursor
 									.getColumnName(7))));
-					// The "phone" key is filled from column 5, the same column the details screen
-					// shows as the activity.
+					// The "phone" key is filled from column 3, the first phone (tel1).
 					map.put("phone",
 							mCursor.getString(mCursor.getColumnIndex(mCursor
-									.getColumnName(5))));
+									.getColumnName(3))));
 					map.put("email",
 							mCursor.getString(mCursor.getColumnIndex(mCursor
 									.getColumnName(6))));

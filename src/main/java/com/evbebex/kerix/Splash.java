@@ -118,7 +118,6 @@ public class Splash extends Activity {
 			try {
 				JSONObject ResponceObject=new JSONObject(ServerResponce);
 				ImageUrl=ResponceObject.getString("splash");
-				aq.id(R.id.imageView1).progress(R.id.progressBar1).image(ImageUrl,true,true);
 			} catch (JSONException e) {
 				mErreur=true;
 				e.printStackTrace();
@@ -133,7 +132,8 @@ public class Splash extends Activity {
 			mTextProgress.setVisibility(View.INVISIBLE);
 			 
 			if(!mErreur){
-					
+					// The image is loaded here, on the UI thread: AQuery sets the view at once.
+					aq.id(R.id.imageView1).progress(R.id.progressBar1).image(ImageUrl,true,true);
 					SplashTread=new Thread(){
 						@Override
 						public void run() {

@@ -1,0 +1,78 @@
+package com.evbebex.kerix;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class HistoriqueTest extends AppTestCase {
+
+	HistoriqueActivity openHistorique(HomeActivity home) {
+		click(home.findViewById(R.id.HistoriqueButton));
+		HistoriqueActivity historique = next(home, HistoriqueActivity.class);
+		idle();
+		return historique;
+	}
+
+	@Test
+	public void callFromAResultWritesTheHistoryWhoseRowCallsTheFirstNumber() {
+		HomeActivity home = search("Sahara");
+		click(row(home.findViewById(android.R.id.list), 0).findViewById(R.id.imageButton3));
+		Intent call = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:+212522362020", call.getDataString());
+
+		HistoriqueActivity historique = openHistorique(home);
+		ListView list = historique.findViewById(android.R.id.list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		View row = row(list, 0);
+		assertEquals("Sahara Informatique", text(row, R.id.textView1));
+		click(row.findViewById(R.id.imageButton3));
+		assertEquals("tel:+212522362020", shadowOf(historique).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void historyRowOpensItsDetailsWhereItBecomesAFavourite() {
+		HomeActivity home = search("Kasbah");
+		ListView results = home.findViewById(android.R.id.list);
+		results.performItemClick(row(results, 0), 0, 0);
+		SocietyActivity details = next(home, SocietyActivity.class);
+		click(details.findViewById(R.id.button2));
+		assertEquals("tel:+212524439091", shadowOf(details).getNextStartedActivity().getDataString());
+
+		HistoriqueActivity historique = openHistorique(home);
+		ListView list = historique.findViewById(android.R.id.list);
+		waitFor(() -> list.getAdapter() != null);
+		list.performItemClick(row(list, 0), 0, 0);
+		HDetailsActivity entry = next(historique, HDetailsActivity.class);
+		assertEquals("Kasbah Voyages", text(entry, R.id.textView1));
+		assertEquals("Tél : +212524439091", text(entry, R.id.button2));
+		assertEquals(View.GONE, entry.findViewById(R.id.note1).getVisibility());
+		click(entry.findViewById(R.id.imageButton2));
+		Intent map = shadowOf(entry).getNextStartedActivity();
+		assertEquals("Kasbah Voyages (Marrakech)", map.getStringExtra("data"));
+		assertEquals("31.63650,-8.01060", map.getStringExtra("coordonates"));
+
+		click(entry.findViewById(R.id.imageButton4));
+		((EditText) shadowOf(dialog()).getView()).setText("devis envoyé");
+		answer(OK);
+		waitFor(() -> entry.findViewById(R.id.note1).getVisibility() == View.VISIBLE);
+		assertEquals("l'article est ajouté", ShadowToast.getTextOfLatestToast());
+		assertEquals("devis envoyé", text(entry, R.id.note));
+		click(entry.findViewById(R.id.imageButton4));
+		assertEquals(FavorisActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void emptyHistorySaysSo() {
+		HistoriqueActivity historique = openHistorique(startApp());
+		assertEquals(View.VISIBLE, historique.findViewById(R.id.textView1).getVisibility());
+		assertEquals("Pas de Historique", text(historique, R.id.textView1));
+	}
+}
