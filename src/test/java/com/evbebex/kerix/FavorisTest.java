@@ -57,6 +57,8 @@ public class FavorisTest extends AppTestCase {
 		assertEquals("Tél : +212535641212", text(favori, R.id.button1));
 		assertEquals("client fidèle", text(favori, R.id.note));
 		assertEquals(View.GONE, favori.findViewById(R.id.imageButton4).getVisibility());
+		click(favori.findViewById(R.id.button1));
+		assertEquals("tel:+212535641212", shadowOf(favori).getNextStartedActivity().getDataString());
 		click(favori.findViewById(R.id.imageButton2));
 		Intent map = shadowOf(favori).getNextStartedActivity();
 		assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
