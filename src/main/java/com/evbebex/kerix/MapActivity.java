@@ -37,8 +37,11 @@ public class MapActivity extends FragmentActivity {
 
 		SupportMapFragment mMapFragment = new SupportMapFragment();
 		getSupportFragmentManager().beginTransaction().replace(R.id.container, mMapFragment).commit();
-		GoogleMap mMap = mMapFragment.getMap();
+		showOnMap(mMapFragment.getMap());
+	}
 
+	/** Puts the company of the intent on the map. */
+	protected void showOnMap(GoogleMap mMap) {
 		Intent DataIntent = getIntent();
 		String[] GeoCordonates = DataIntent.getStringExtra("coordonates").split(",");
 		LatLng mPosition = new LatLng(Double.parseDouble(GeoCordonates[0].trim()),
