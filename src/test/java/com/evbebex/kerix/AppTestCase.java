@@ -79,6 +79,13 @@ public abstract class AppTestCase {
 		return home;
 	}
 
+	/** Taps the first result of a search and opens its details screen. */
+	protected SocietyActivity details(HomeActivity home) {
+		ListView list = home.findViewById(android.R.id.list);
+		list.performItemClick(row(list, 0), 0, 0);
+		return next(home, SocietyActivity.class);
+	}
+
 	/** The row view at a position of a list, laid out as the list shows it. */
 	protected View row(ListView list, int position) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

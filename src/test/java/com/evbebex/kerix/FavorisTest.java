@@ -15,12 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class FavorisTest extends AppTestCase {
 
-	SocietyActivity details(HomeActivity home) {
-		ListView list = home.findViewById(android.R.id.list);
-		list.performItemClick(row(list, 0), 0, 0);
-		return next(home, SocietyActivity.class);
-	}
-
 	void typeNoteAndValidate(String note) {
 		((EditText) shadowOf(dialog()).getView()).setText(note);
 		answer(OK);

@@ -40,9 +40,7 @@ public class HistoriqueTest extends AppTestCase {
 	@Test
 	public void historyRowOpensItsDetailsWhereItBecomesAFavourite() {
 		HomeActivity home = search("Kasbah");
-		ListView results = home.findViewById(android.R.id.list);
-		results.performItemClick(row(results, 0), 0, 0);
-		SocietyActivity details = next(home, SocietyActivity.class);
+		SocietyActivity details = details(home);
 		click(details.findViewById(R.id.button2));
 		assertEquals("tel:+212524439091", shadowOf(details).getNextStartedActivity().getDataString());
 

@@ -77,9 +77,7 @@ public class SearchTest extends AppTestCase {
 	@Test
 	public void resultRowOpensTheDetailsWithPhonesInInternationalFormAndManagers() {
 		HomeActivity home = search("Medina");
-		ListView list = home.findViewById(android.R.id.list);
-		list.performItemClick(row(list, 0), 0, 0);
-		SocietyActivity details = next(home, SocietyActivity.class);
+		SocietyActivity details = details(home);
 		assertEquals("Medina Textiles", text(details, R.id.textView1));
 		assertEquals("8, route d'Imouzzer\nFès", text(details, R.id.textView2));
 		assertEquals("Activité : Textile", text(details, R.id.textView5));
@@ -92,9 +90,7 @@ public class SearchTest extends AppTestCase {
 	@Test
 	public void secondPhoneButtonIsHiddenWhenTheCompanyHasNone() {
 		HomeActivity home = search("Sahara");
-		ListView list = home.findViewById(android.R.id.list);
-		list.performItemClick(row(list, 0), 0, 0);
-		SocietyActivity details = next(home, SocietyActivity.class);
+		SocietyActivity details = details(home);
 		assertEquals(View.GONE, details.findViewById(R.id.button2).getVisibility());
 		click(details.findViewById(R.id.button1));
 		Intent call = shadowOf(details).getNextStartedActivity();

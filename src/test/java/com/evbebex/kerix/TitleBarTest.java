@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,9 +16,7 @@ public class TitleBarTest extends AppTestCase {
 	@Test
 	public void backHomeAndInfoOnEveryScreenThatWiresThem() {
 		HomeActivity home = search("Atlas");
-		ListView list = home.findViewById(android.R.id.list);
-		list.performItemClick(row(list, 0), 0, 0);
-		Activity details = next(home, SocietyActivity.class);
+		Activity details = details(home);
 		Intent map = new Intent().putExtra("coordonates", "33.5,-7.6");
 		for (Activity screen : new Activity[] { details,
 				Robolectric.buildActivity(FavorisActivity.class).setup().get(),
