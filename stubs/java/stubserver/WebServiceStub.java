@@ -68,9 +68,7 @@ public class WebServiceStub {
 	/** GET ?QRY=text&page=n: the companies whose name, activity or city hold the text, 10 a page. */
 	private void search(HttpExchange exchange) throws IOException {
 		try {
-			// the app sends the query text unencoded but for spaces: its bytes are UTF-8
-			String raw = exchange.getRequestURI().getRawQuery();
-			Map<String, String> query = form(new String(raw.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+			Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
 			String text = query.getOrDefault("QRY", "").toLowerCase(Locale.FRENCH);
 			int page = Integer.parseInt(query.getOrDefault("page", "1"));
 			JSONArray found = new JSONArray();

@@ -181,6 +181,14 @@ public class DetailsFragment extends Fragment {
 	    super.onActivityCreated(savedInstanceState);
 	    UpDateUI();
 	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The favorite button reads the cursor until the screen ends.
+		if(mCursor != null)
+			mCursor.close();
+	}
 
 	private void UpDateUI()
 	{
@@ -193,14 +201,16 @@ public class DetailsFragment extends Fragment {
 		final String city = BO.get("city");
 		final String mail = BO.get("ID");
 		coordonates = BO.get("coordonate");
-		// split never returns an empty array for a non-empty string, so this check does not hide
-		// the map button for such values.
+		// "lat,long" splits in two; an empty value gives one element and hides the map button.
 		String GeoCordonates[] = coordonates.split(",");
 		
-		if(GeoCordonates.length == 0)
+		if(GeoCordonates.length < 2)
 			MapButton.setVisibility(View.GONE);
 		
 		
+		// The cursor of the previous draw is no longer read.
+		if(mCursor != null)
+			mCursor.close();
 		try
 		{
 			db.open();

@@ -79,12 +79,12 @@ public class ResultsAdapter extends BaseAdapter {
 
 		address.setText(BO.get("adresse") + "\n"
 				+ BO.get("city"));
-		// split never returns an empty array, so this check is always true and the map button
-		// stays visible; a null "coordonate" throws.
+		// "lat,long" splits in two; an empty "coordonate" gives one element and hides the map
+		// button. A null "coordonate" throws.
 		String[] GeoCordonates = BO.get("coordonate").split(
 				",");
 
-		MapButton.setVisibility((GeoCordonates.length > 0 ? View.VISIBLE
+		MapButton.setVisibility((GeoCordonates.length > 1 ? View.VISIBLE
 				: View.INVISIBLE));
 		NoteText.setText(BO.get("note"));
 
@@ -141,7 +141,7 @@ public class ResultsAdapter extends BaseAdapter {
 				HashMap<String, String> BO = data.get((Integer) v.getTag());
 				String[] GeoCordonates = BO.get("coordonate")
 						.split(",");
-				if (GeoCordonates.length > 0) {
+				if (GeoCordonates.length > 1) {
 					Intent intent = new Intent();
 					intent.setClass(activity, MapActivity.class);
 					intent.putExtra("data",

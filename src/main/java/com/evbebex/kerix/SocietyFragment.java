@@ -153,9 +153,8 @@ public class SocietyFragment extends Fragment {
 				// fetched when onPostExecute compares it with the page total.
 				PageNumber=PageNumber+1;
 				
-					// Spaces are the only characters escaped in the query; it is appended to the
-					// service URL as-is.
-					new Task().execute(Constants.KERIX_WEBSERVICES_URL+Query.replaceAll(" ", "%20")+"&page="+PageNumber); 
+					// The query is percent-encoded (UTF-8) before it is appended to the service URL.
+					new Task().execute(Constants.KERIX_WEBSERVICES_URL+Uri.encode(Query)+"&page="+PageNumber); 
 				
 				
 			}
@@ -217,7 +216,7 @@ public class SocietyFragment extends Fragment {
 		}
 		
 		// The first page is requested as soon as the view is built, with PageNumber still at 1.
-		new Task().execute(Constants.KERIX_WEBSERVICES_URL+Query.replaceAll(" ", "%20")+"&page="+PageNumber); 
+		new Task().execute(Constants.KERIX_WEBSERVICES_URL+Uri.encode(Query)+"&page="+PageNumber); 
 		
 		
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -233,6 +232,9 @@ public class SocietyFragment extends Fragment {
 	}
 
 	private class Task extends AsyncTask<String, Void, Void>{
+		// The rows of this page, built on the worker thread and added to the shown list in
+		// onPostExecute.
+		private ArrayList<HashMap<String, String>> mRows=new ArrayList<HashMap<String,String>>();
 
 		@Override
 		protected void onPreExecute() {
@@ -275,9 +277,9 @@ public class SocietyFragment extends Fragment {
 						map.put("name", element.getString("rs"));
 						map.put("city", element.getString("ville"));
 						// The leading character of the number is dropped and +212 is put in its
-						// place, so "0522..." becomes "+212522...". An empty first phone throws
-						// here.
-						map.put("phone", "+212"+PhoneArray.getString(0).substring(1));
+						// place, so "0522..." becomes "+212522..."; an empty first phone stays
+						// empty.
+						map.put("phone", PhoneArray.getString(0).length()>0 ? "+212"+PhoneArray.getString(0).substring(1) : "");
 						// Get the note of the society if exists
 						try {
 							
@@ -306,6 +308,7 @@ public class SocietyFragment extends Fragment {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}finally{
+							if(mCursor!=null) mCursor.close();
 							Favorisdb.close();
 						}
 						
@@ -322,9 +325,9 @@ public class SocietyFragment extends Fragment {
 						map.put("ID", element.getString("ID"));
 						map.put("dirigeant",dirigeant);
 						map.put("activity", element.getString("activ"));
-						// Rows are appended on a worker thread to the list the adapter already
-						// shows; the adapter is only set again in onPostExecute.
-						mArrayList.add(map);
+						// Rows are kept aside here; onPostExecute appends them, on the UI thread,
+						// to the list the adapter shows.
+						mRows.add(map);
 					}
 					
 				}
@@ -341,10 +344,11 @@ public class SocietyFragment extends Fragment {
 			mProgress.setVisibility(View.GONE);
 			mProgressBar.setVisibility(View.GONE);
 			mButton.setVisibility(View.VISIBLE);
+			mArrayList.addAll(mRows);
 			
 				// Fields stay from the previous request when a later request fails to parse, so an
 				// error on a later page can show the old results again without a dialog.
-				if(mResponseObject!=null){
+				if(mResponseObject!=null&&mResponseArray!=null){
 					if(mResponseArray.length()>0){
 				      mListView.setVisibility(View.VISIBLE);
 				      mListView.setAdapter(mResultsAdapter);
@@ -360,9 +364,9 @@ public class SocietyFragment extends Fragment {
 						mTextView.setVisibility(View.VISIBLE);
 					}
 				}else{
-					// The error dialog is skipped while the activity is finishing, since it cannot
-					// be shown there.
-					if(!getActivity().isFinishing()){
+					// The error dialog is skipped once the fragment has left its activity or while
+					// the activity is finishing, since it cannot be shown there.
+					if(getActivity()!=null&&!getActivity().isFinishing()){
 						AlertDialog.Builder alertDialogBuilder=new AlertDialog.Builder(getActivity()); 
 			        	// set dialog title
 			        	alertDialogBuilder.setTitle("Kerix.net");

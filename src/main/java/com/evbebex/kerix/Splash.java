@@ -79,9 +79,10 @@ public class Splash extends Activity {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent evt) {
-		// A tap only skips the wait once the task has finished; SplashTread is only created when
-		// there was no error, so this lock depends on the error branch not having been taken.
-		if(evt.getAction() == MotionEvent.ACTION_DOWN && mSplashTask.getStatus().equals(AsyncTask.Status.FINISHED)){
+		// A tap only skips the wait once the task has finished, and only the first tap, before the
+		// screen is finishing; SplashTread is only created when there was no error, so this lock
+		// depends on the error branch not having been taken.
+		if(evt.getAction() == MotionEvent.ACTION_DOWN && mSplashTask.getStatus().equals(AsyncTask.Status.FINISHED) && !isFinishing()){
 			synchronized(SplashTread){
 		    	// Interrupting the wait makes the timer thread return without starting the home
 		    	// screen a second time.
@@ -100,6 +101,16 @@ public class Splash extends Activity {
 	protected void onStart() {
 	    super.onStart();
 	    FlurryAgent.onStartSession(this,Constants.FLURRY_API_KEY);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving the splash screen, by Back for one, stops the fetch and the wait so no home
+		// screen opens later.
+		mSplashTask.cancel(false);
+		if(SplashTread!=null)
+			SplashTread.interrupt();
 	}
 	
 	
@@ -144,7 +155,8 @@ public class Splash extends Activity {
 									wait(SplashTime);
 								}
 							}catch(InterruptedException e){			
-								// interrupted by a touch, which starts the next screen itself
+								// interrupted by a touch, which starts the next screen itself, or
+								// by the screen's end
 								return;
 							}
 							finish();

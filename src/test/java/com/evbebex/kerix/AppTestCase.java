@@ -20,6 +20,8 @@ import com.androidquery.callback.BitmapAjaxCallback;
 import com.androidquery.util.AQUtility;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubserver.WebServiceStub;
 
@@ -141,6 +144,13 @@ public abstract class AppTestCase {
 
 	protected static void waitForImage(ImageView view) {
 		waitFor(() -> view.getDrawable() != null);
+	}
+
+	/** Keeps the background tasks started from now on until the test runs them. */
+	protected static List<Runnable> holdTasks() {
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		return held;
 	}
 
 	static final int OK = DialogInterface.BUTTON_POSITIVE;

@@ -1,6 +1,7 @@
 package com.evbebex.kerix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import com.evbebex.kerix.utils.Constants;
+
+import java.util.List;
 
 import org.junit.Test;
 
@@ -39,7 +44,7 @@ public class SearchTest extends AppTestCase {
 		waitFor(() -> results(list) == 20 && home.findViewById(R.id.button1).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, footer.getVisibility());
 		click(home.findViewById(R.id.button1));
-		waitFor(() -> results(list) == 25 && home.findViewById(R.id.button1).getVisibility() == View.VISIBLE);
+		waitFor(() -> results(list) == 26 && home.findViewById(R.id.button1).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, footer.getVisibility());
 	}
 
@@ -51,13 +56,52 @@ public class SearchTest extends AppTestCase {
 	}
 
 	@Test
-	public void searchWithTheServerDownShowsTheConnectionDialog() {
+	public void searchWithTheServerDownOrAReplyWithoutListShowsTheConnectionDialog() {
 		HomeActivity home = startApp();
-		server.stop();
+		// a JSON reply with neither page count nor list
+		Constants.KERIX_WEBSERVICES_URL = Constants.KERIX_PUB_URL + "?QRY=";
 		((EditText) home.findViewById(R.id.imageView)).setText("Rabat");
 		click(home.findViewById(R.id.imageButton1));
 		waitFor(() -> dialog() != null && dialog().isShowing());
 		assertTrue(shadowOf(dialog()).getMessage().toString().startsWith("Problème de connexion au serveur"));
+		answer(OK);
+		server.stop();
+		click(home.findViewById(R.id.imageButton1));
+		waitFor(() -> dialog() != null && dialog().isShowing());
+		assertTrue(shadowOf(dialog()).getMessage().toString().startsWith("Problème de connexion au serveur"));
+	}
+
+	@Test
+	public void leavingTheResultsBeforeAFailedReplyShowsNothing() {
+		HomeActivity home = startApp();
+		server.stop();
+		List<Runnable> tasks = holdTasks();
+		click(home.findViewById(R.id.imageButton1));
+		home.onBackPressed();
+		tasks.forEach(Runnable::run);
+		idle();
+		assertNull(dialog());
+	}
+
+	@Test
+	public void nextPageRowsReachTheListOnTheUiThread() {
+		HomeActivity home = search("");
+		ListView list = home.findViewById(android.R.id.list);
+		List<Runnable> tasks = holdTasks();
+		home.findViewById(R.id.button1).performClick();
+		tasks.forEach(Runnable::run);
+		// the list knows of every row its adapter holds while the reply waits for the UI thread
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		idle();
+		assertEquals(20, results(list));
+	}
+
+	@Test
+	public void companyWithoutFirstPhoneOrCoordinatesIsListedWithoutMapButton() {
+		HomeActivity home = search("Oasis");
+		View row = row(home.findViewById(android.R.id.list), 0);
+		assertEquals("Oasis Céramique", text(row, R.id.textView1));
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.imageButton1).getVisibility());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class StartTest extends AppTestCase {
 
@@ -47,6 +48,19 @@ public class StartTest extends AppTestCase {
 		ImageView ad = home.findViewById(R.id.pubimage);
 		assertNull(ad.getDrawable());
 		assertFalse(ad.hasOnClickListeners());
+	}
+
+	@Test
+	public void backDuringTheWaitOpensNothing() throws InterruptedException {
+		ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class).setup();
+		Splash splash = controller.get();
+		splash.SplashTime = 200;
+		waitFor(() -> splash.findViewById(R.id.progressText).getVisibility() != android.view.View.VISIBLE);
+		splash.onBackPressed();
+		controller.pause().stop().destroy();
+		Thread.sleep(600);
+		idle();
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 
 	Splash offlineDialog() {
