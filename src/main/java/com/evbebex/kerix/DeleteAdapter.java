@@ -88,10 +88,11 @@ public class DeleteAdapter extends BaseAdapter {
 		name.setText(BO.get("name") + " ");
 		address.setText(BO.get("adresse") + "\n" + BO.get("city"));
 
-		// A recycled row keeps the text of the row it last showed when the note is empty, because
-		// this only ever sets text.
+		// An empty note clears the text a recycled row kept from the row it last showed.
 		if (!TextUtils.isEmpty(BO.get("note")))
 			NoteText.setText("(" + BO.get("note") + ")");
+		else
+			NoteText.setText("");
 		
 		// Deleting goes by the row's "name" value, so every stored item with that name is affected
 		// by the model call.

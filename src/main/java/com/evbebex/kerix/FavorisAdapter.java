@@ -89,7 +89,7 @@ public class FavorisAdapter extends BaseAdapter {
 		NoteText.setText(Note);
 // Hide the map button if the coordinates are absent
 		String [] GeoCordonates = BO.get("coordonate").split(",");
-		MapButton.setVisibility(GeoCordonates.length > 0 ? View.VISIBLE : View.INVISIBLE);
+		MapButton.setVisibility(GeoCordonates.length > 1 ? View.VISIBLE : View.INVISIBLE);
 		// The row position goes in the tag because list rows are recycled. Each listener reads the
 		// tag at click time, so a click always acts on the item bound most recently to this view.
 		CallButton.setTag(position);
@@ -143,7 +143,7 @@ public class FavorisAdapter extends BaseAdapter {
 
 				Intent intent = new Intent();
 				String [] GeoCordonates = BO.get("coordonate").split(",");
-				if(GeoCordonates.length > 0){
+				if(GeoCordonates.length > 1){
 					intent.setClass(activity, MapActivity.class);
 					intent.putExtra("data", BO.get("name")+" ("+BO.get("city")+")");
 					intent.putExtra("coordonates", BO.get("coordonate"));

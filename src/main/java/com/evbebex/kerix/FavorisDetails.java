@@ -75,6 +75,13 @@ public class FavorisDetails extends Fragment{
 		db.open();
 		mCursor=db.getSpecificItem(Society_id);
 	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The mail button reads the cursor until the screen ends.
+		mCursor.close();
+	}
 
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -223,7 +230,7 @@ public class FavorisDetails extends Fragment{
 			}
 		});
 		String [] GeoCordonates = coordonates.split(",");
-		if(GeoCordonates.length==0)
+		if(GeoCordonates.length<2)
 			MapButton.setVisibility(View.GONE);
 		MapButton.setOnClickListener(new View.OnClickListener() {
 

@@ -99,6 +99,9 @@ public class FavorisFragment extends ListFragment {
 		ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_favoris, null);
 		mListView = (ListView) root.findViewById(android.R.id.list);
 		EmptyFavoris = (TextView) root.findViewById(R.id.textView1);
+		// A view made again, back from the back stack, reloads the rows rather than adding them
+		// twice.
+		mArrayList.clear();
 		mResultsAdapter = new FavorisAdapter(getActivity(),mArrayList,true);
 		mDeleteAdapter  = new DeleteAdapter(getActivity(),mArrayList);
 		PubImage = (ImageView) root.findViewById(R.id.pubimage);
@@ -165,6 +168,7 @@ public class FavorisFragment extends ListFragment {
 			mTitleBar.mBtn03.setOnClickListener(mOnActionBarButtonClickListener);
 			mTitleBar.setImgBtn(1, false, -1);
 			mTitleBar.setImgBtn(0, false, -1);
+			mCursor.close();
 		}else{
 			if(!Editing){
 			mTitleBar.setImgBtn(1, true, R.drawable.editer);
@@ -221,6 +225,7 @@ public class FavorisFragment extends ListFragment {
 			 }catch(Exception e){
 				 e.printStackTrace();
 			 }
+			mCursor.close();
 								 
 			return null;
 		}

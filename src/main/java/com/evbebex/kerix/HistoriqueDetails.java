@@ -68,6 +68,15 @@ public class HistoriqueDetails extends Fragment {
 
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The mail and favorite buttons read the cursors until the screen ends.
+		mCursor.close();
+		if (mFavorisCursor != null)
+			mFavorisCursor.close();
+	}
+
 	/**
 	 * Create a new instance of HistoriqueDetails, initialized to show the
 	 * history entry with the given id.
@@ -117,6 +126,9 @@ public class HistoriqueDetails extends Fragment {
 
 	@SuppressWarnings("deprecation")
 	private void UpDateUI() {
+		// The favorite cursor of the previous draw is no longer read.
+		if (mFavorisCursor != null)
+			mFavorisCursor.close();
 		try {
 			db.open();
 			// If open or the query throws, mFavorisCursor stays null (or keeps its previous value)
@@ -312,11 +324,10 @@ public class HistoriqueDetails extends Fragment {
 			}
 		});
 
-		// split always returns at least one element, so this check never hides the map button,
-		// even for an empty string.
+		// "lat,long" splits in two; an empty string gives one element and hides the map button.
 		String[] GeoCordonates = coordonates.split(",");
 
-		if (GeoCordonates.length == 0) {
+		if (GeoCordonates.length < 2) {
 			MapButton.setVisibility(View.GONE);
 		}
 		MapButton.setOnClickListener(new View.OnClickListener() {

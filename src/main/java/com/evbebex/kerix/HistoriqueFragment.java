@@ -157,6 +157,8 @@ public class HistoriqueFragment extends ListFragment {
 	 * on the UI thread.
 	 */
 	private class HistoriqueTask extends AsyncTask<Void, Void, Void> {
+		// The rows built on the worker thread, added to mArrayList in onPostExecute.
+		private ArrayList<HashMap<String, String>> mRows = new ArrayList<HashMap<String, String>>();
 
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -223,11 +225,13 @@ public class HistoriqueFragment extends ListFragment {
 						e.printStackTrace();
 
 					} finally {
+						if (mFavorisCursor != null)
+							mFavorisCursor.close();
 						Favorisdb.close();
 					}
 					// If the favorite lookup throws, the row is still added, only without a "note"
 					// key.
-					mArrayList.add(map);
+					mRows.add(map);
 					mCursor.moveToNext();
 
 				}
@@ -235,6 +239,7 @@ public class HistoriqueFragment extends ListFragment {
 				e.printStackTrace();
 
 			}
+			mCursor.close();
 			return null;
 
 		}
@@ -245,6 +250,7 @@ public class HistoriqueFragment extends ListFragment {
 			super.onPostExecute(result);
 
 			mListView.setVisibility(View.VISIBLE);
+			mArrayList.addAll(mRows);
 			mResultsAdapter.notifyDataSetChanged();
 			// Setting the adapter here, after the list is filled, keeps the view from showing a
 			// half-built list.
@@ -259,6 +265,7 @@ public class HistoriqueFragment extends ListFragment {
 		// The list is cleared and refilled on every resume so it never holds duplicates of the
 		// previous load.
 		mArrayList.clear();
+		mResultsAdapter.notifyDataSetChanged();
 
 		db = new HistoriqueModel(getActivity());
 		db.open();
@@ -268,7 +275,9 @@ public class HistoriqueFragment extends ListFragment {
 		if (mCursor.getCount() <= 0) {
 			EmptyFavoris.setVisibility(View.VISIBLE);
 			EmptyFavoris.setText("Pas de Historique");
+			mCursor.close();
 		} else {
+			EmptyFavoris.setVisibility(View.GONE);
 			new HistoriqueTask().execute((Void[]) null);
 
 		}

@@ -98,6 +98,27 @@ public class FavorisTest extends AppTestCase {
 		click(favoris.findViewById(R.id.imgBtn01));
 		assertEquals(FavorisAdapter.class, changed.getAdapter().getClass());
 		assertEquals(View.VISIBLE, favoris.findViewById(R.id.imgBtn02).getVisibility());
+
+		// Back shows the list of the step before, read again once
+		favoris.onBackPressed();
+		ListView back = favoris.findViewById(android.R.id.list);
+		waitFor(() -> back.getAdapter() != null);
+		assertEquals(1, back.getAdapter().getCount());
+	}
+
+	@Test
+	public void aFavouriteWithoutCoordinatesOrNoteShowsNoMapButtonNorAnotherRowsNote() {
+		FavorisModel db = new FavorisModel(app);
+		db.open();
+		db.insertItem("Gamma", "2, rue", "+212522000001", "", "Conseil", "g@b.example", "Rabat", "", "ID-Gamma", "", "");
+		db.close();
+		FavorisActivity favoris = openFavoris("Alpha");
+		ListView list = favoris.findViewById(android.R.id.list);
+		assertEquals(View.INVISIBLE, row(list, 1).findViewById(R.id.imageButton1).getVisibility());
+		click(favoris.findViewById(R.id.imgBtn02));
+		// the row of Alpha, which has a note, recycled for Gamma
+		View recycled = list.getAdapter().getView(1, row(list, 0), list);
+		assertEquals("", text(recycled, R.id.textView3));
 	}
 
 	@Test

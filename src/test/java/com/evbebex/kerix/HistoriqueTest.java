@@ -3,12 +3,18 @@ package com.evbebex.kerix;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.evbebex.kerix.data.HistoriqueModel;
+
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 public class HistoriqueTest extends AppTestCase {
@@ -65,6 +71,26 @@ public class HistoriqueTest extends AppTestCase {
 		assertEquals("devis envoyé", text(entry, R.id.note));
 		click(entry.findViewById(R.id.imageButton4));
 		assertEquals(FavorisActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aResumedHistoryIsReloadedOnTheUiThread() {
+		HistoriqueModel db = new HistoriqueModel(app).open();
+		db.insertItem("Alpha", "1, rue", "+212522000000", "", "Conseil", "a@b.example", "Rabat", "34.0,-6.8", "ID-Alpha", "");
+		db.close();
+		HistoriqueActivity historique = openHistorique(startApp());
+		ListView list = historique.findViewById(android.R.id.list);
+		waitFor(() -> list.getAdapter() != null);
+		List<Runnable> tasks = holdTasks();
+		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+		instrumentation.callActivityOnPause(historique);
+		instrumentation.callActivityOnResume(historique);
+		idle();
+		// the list knows of every row its adapter holds while the reload waits
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		tasks.forEach(Runnable::run);
+		idle();
+		assertEquals(1, list.getAdapter().getCount());
 	}
 
 	@Test

@@ -3,7 +3,9 @@ package com.evbebex.kerix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.evbebex.kerix.data.FavorisModel;
 import com.evbebex.kerix.data.HistoriqueModel;
@@ -34,6 +36,19 @@ public class ModelTest {
 		// a null field is refused by the table
 		assertEquals(-1, db.insertItem("Gamma", null, "t", "", "a", "e", "c", "1,2", "1003", "d", "n"));
 		db.close();
+	}
+
+	@Test
+	public void olderDatabaseFilesAreRebuiltOnUpgrade() {
+		Application app = RuntimeEnvironment.getApplication();
+		for (String[] file : new String[][] { { "KerixDB", "Favoris" }, { "KerixHisoriqueDB", "Historique" } }) {
+			SQLiteDatabase old = app.openOrCreateDatabase(file[0], 0, null);
+			old.execSQL("create table " + file[1] + " (_id integer primary key autoincrement, rs text not null)");
+			old.setVersion(1);
+			old.close();
+		}
+		assertTrue(new FavorisModel(app).open().insertItem("Alpha", "a", "t1", "", "act", "e", "c", "1,2", "1001", "d", "n") != -1);
+		assertTrue(new HistoriqueModel(app).open().insertItem("Alpha", "a", "t1", "", "act", "e", "c", "1,2", "1001", "d") != -1);
 	}
 
 	@Test
