@@ -22,7 +22,7 @@ public class FDetailsActivity extends FragmentActivity{
 		mTitleBar = new TitleBar(this);
 		mTitleBar.showTitleBar(true);
 		mTitleBar.showBackIcon(true);
-		mTitleBar.setImgBtn(2,true,R.drawable.infobutton);
+		mTitleBar.setImgBtn(TitleBar.IMGBTN03,true,R.drawable.infobutton);
 		
 		// Button 03 is the info button set up just above; all three share one listener dispatching
 		// on view id.

@@ -164,21 +164,21 @@ public class FavorisFragment extends ListFragment {
 		// stay hidden and no load task runs.
 		if(mCursor.getCount()<=0){
 			EmptyFavoris.setVisibility(0);
-			mTitleBar.setImgBtn(2, true, R.drawable.infobutton);
+			mTitleBar.setImgBtn(TitleBar.IMGBTN03, true, R.drawable.infobutton);
 			mTitleBar.mBtn03.setOnClickListener(mOnActionBarButtonClickListener);
-			mTitleBar.setImgBtn(1, false, -1);
-			mTitleBar.setImgBtn(0, false, -1);
+			mTitleBar.setImgBtn(TitleBar.IMGBTN02, false, -1);
+			mTitleBar.setImgBtn(TitleBar.IMGBTN01, false, -1);
 			mCursor.close();
 		}else{
 			if(!Editing){
-			mTitleBar.setImgBtn(1, true, R.drawable.editer);
-			mTitleBar.setImgBtn(2, false, -1);
-			mTitleBar.setImgBtn(0, false, -1);
+			mTitleBar.setImgBtn(TitleBar.IMGBTN02, true, R.drawable.editer);
+			mTitleBar.setImgBtn(TitleBar.IMGBTN03, false, -1);
+			mTitleBar.setImgBtn(TitleBar.IMGBTN01, false, -1);
 			}
 			else{
-				mTitleBar.setImgBtn(1, false, -1);
-				mTitleBar.setImgBtn(2, false, -1);
-				mTitleBar.setImgBtn(0, true, R.drawable.valider);
+				mTitleBar.setImgBtn(TitleBar.IMGBTN02, false, -1);
+				mTitleBar.setImgBtn(TitleBar.IMGBTN03, false, -1);
+				mTitleBar.setImgBtn(TitleBar.IMGBTN01, true, R.drawable.valider);
 			}
 			mTitleBar.mBtn02.setOnClickListener(mOnActionBarButtonClickListener);
 		    mTitleBar.mBtn01.setOnClickListener(mOnActionBarButtonClickListener);
@@ -265,16 +265,16 @@ public class FavorisFragment extends ListFragment {
                 case R.id.imgBtn01:
                 	Editing = false;
                 	ReturnAdapter();
-                	mTitleBar.setImgBtn(0, false, -1);
-        			mTitleBar.setImgBtn(1, true, R.drawable.editer);
+                	mTitleBar.setImgBtn(TitleBar.IMGBTN01, false, -1);
+        			mTitleBar.setImgBtn(TitleBar.IMGBTN02, true, R.drawable.editer);
                   break;
                 // Button 02 enters edit mode: it switches to the delete adapter and shows the
-                // validate icon in slot 0.
+                // validate icon on button 01.
                 case R.id.imgBtn02:
                 	Editing = true;
                 	ChangeAdapter();
-                	mTitleBar.setImgBtn(1, false, -1);
-	                mTitleBar.setImgBtn(0, true, R.drawable.valider);
+                	mTitleBar.setImgBtn(TitleBar.IMGBTN02, false, -1);
+	                mTitleBar.setImgBtn(TitleBar.IMGBTN01, true, R.drawable.valider);
                    break;
                 case R.id.imgBtn03:
                     FlurryAgent.logEvent("Show Infos Activity");

@@ -79,7 +79,7 @@ public class HomeActivity extends FragmentActivity implements SocietyFragment.On
 		mTitleBar = new TitleBar(this);
 		mTitleBar.showTitleBar(true);
 		mTitleBar.showBackIcon(false);
-		mTitleBar.setImgBtn(2, true, R.drawable.infobutton);
+		mTitleBar.setImgBtn(TitleBar.IMGBTN03, true, R.drawable.infobutton);
 		mTitleBar.mBtn03.setOnClickListener(mOnActionBarButtonClickListener);
 		mTitleBar.mBtnHome.setOnClickListener(mOnActionBarButtonClickListener);
 

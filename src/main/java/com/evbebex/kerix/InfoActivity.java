@@ -34,7 +34,7 @@ public class InfoActivity extends Activity  {
 		mTitleBar.showBackIcon(true);
 		// Passing false with -1 hides the third title bar button; no drawable is needed while it
 		// is hidden.
-		mTitleBar.setImgBtn(2, false, -1);
+		mTitleBar.setImgBtn(TitleBar.IMGBTN03, false, -1);
 		mTitleBar.mBtnBack.setOnClickListener(mOnActionBarButtonClickListener);
 		mTitleBar.mBtnHome.setOnClickListener(mOnActionBarButtonClickListener);
 		

@@ -28,7 +28,7 @@ public class SocietyActivity extends FragmentActivity {
 		mTitleBar = new TitleBar(this);
 		mTitleBar.showTitleBar(true);
 		mTitleBar.showBackIcon(true);
-		mTitleBar.setImgBtn(2, true, R.drawable.infobutton);
+		mTitleBar.setImgBtn(TitleBar.IMGBTN03, true, R.drawable.infobutton);
 		mTitleBar.mBtn03.setOnClickListener(mOnActionBarButtonClickListener);
 		mTitleBar.mBtnBack.setOnClickListener(mOnActionBarButtonClickListener);
 		mTitleBar.mBtnHome.setOnClickListener(mOnActionBarButtonClickListener);
