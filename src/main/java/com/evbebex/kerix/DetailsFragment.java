@@ -1,6 +1,7 @@
 package com.evbebex.kerix;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -25,6 +26,7 @@ import android.widget.Toast;
 import com.androidquery.AQuery;
 import com.evbebex.kerix.data.FavorisModel;
 import com.evbebex.kerix.data.HistoriqueModel;
+import com.evbebex.kerix.utils.Constants;
 
 import java.util.HashMap;
 
@@ -109,7 +111,7 @@ public class DetailsFragment extends Fragment {
     	PubImage = (ImageView) root.findViewById(R.id.pubimage);
 
         
-    	mPrefs = this.getActivity().getSharedPreferences("MyPrefsFile", 0);
+    	mPrefs = this.getActivity().getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE);
     	
 	    AQuery aq = new AQuery(root);
 		

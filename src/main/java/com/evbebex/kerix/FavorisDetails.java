@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.evbebex.kerix.data.FavorisModel;
 import com.evbebex.kerix.data.HistoriqueModel;
+import com.evbebex.kerix.utils.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -101,7 +102,7 @@ public class FavorisDetails extends Fragment{
 		TeleButton2=(Button)root.findViewById(R.id.button2);
 		PubImage =  (ImageView) root.findViewById(R.id.pubimage);
 		
-		mPrefs = getActivity().getSharedPreferences("MyPrefsFile",Context.MODE_PRIVATE);
+		mPrefs = getActivity().getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE);
 		
 		AQuery aq = new AQuery(root); 
 		JSONObject mObject;

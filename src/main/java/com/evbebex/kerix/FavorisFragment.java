@@ -2,10 +2,12 @@ package com.evbebex.kerix;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.flurry.android.FlurryAgent;
 import com.evbebex.kerix.data.FavorisModel;
+import com.evbebex.kerix.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,7 +108,7 @@ public class FavorisFragment extends ListFragment {
 		mResultsAdapter = new FavorisAdapter(getActivity(),mArrayList,true);
 		mDeleteAdapter  = new DeleteAdapter(getActivity(),mArrayList);
 		PubImage = (ImageView) root.findViewById(R.id.pubimage);
-		mPrefs = getActivity().getSharedPreferences("MyPrefsFile", 0);
+		mPrefs = getActivity().getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE);
 		     AQuery aq = new AQuery(root);
 		     JSONObject mObject;
 		try {
@@ -159,11 +162,11 @@ public class FavorisFragment extends ListFragment {
 	    db = new FavorisModel(getActivity());
 		db.open();
 		mCursor = db.getAllItems();
-		mListView.setCacheColorHint(0xffffffff);
+		mListView.setCacheColorHint(Color.WHITE);
 		// With no favourites only the info button is shown and wired; the list and edit buttons
 		// stay hidden and no load task runs.
 		if(mCursor.getCount()<=0){
-			EmptyFavoris.setVisibility(0);
+			EmptyFavoris.setVisibility(View.VISIBLE);
 			mTitleBar.setImgBtn(TitleBar.IMGBTN03, true, R.drawable.infobutton);
 			mTitleBar.mBtn03.setOnClickListener(mOnActionBarButtonClickListener);
 			mTitleBar.setImgBtn(TitleBar.IMGBTN02, false, -1);
@@ -232,8 +235,7 @@ public class FavorisFragment extends ListFragment {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			// 0 is View.VISIBLE.
-			mListView.setVisibility(0);
+			mListView.setVisibility(View.VISIBLE);
 			if(Editing){
 				mListView.setAdapter(mDeleteAdapter);
 			}else{

@@ -2,6 +2,7 @@ package com.evbebex.kerix;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -26,6 +27,7 @@ import android.widget.Toast;
 import com.androidquery.AQuery;
 import com.evbebex.kerix.data.FavorisModel;
 import com.evbebex.kerix.data.HistoriqueModel;
+import com.evbebex.kerix.utils.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -112,7 +114,7 @@ public class HistoriqueDetails extends Fragment {
 		ID = mCursor.getString(mCursor.getColumnIndex(mCursor.getColumnName(9)));
 		TeleButton1 = (Button) root.findViewById(R.id.button1);
 		TeleButton2 = (Button) root.findViewById(R.id.button2);
-		mPrefs = getActivity().getSharedPreferences("MyPrefsFile", 0);
+		mPrefs = getActivity().getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE);
 		PubImage = (ImageView) root.findViewById(R.id.pubimage);
 		aq = new AQuery(root);
 

@@ -2,10 +2,12 @@ package com.evbebex.kerix;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.evbebex.kerix.data.FavorisModel;
 import com.evbebex.kerix.data.HistoriqueModel;
+import com.evbebex.kerix.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,7 +90,7 @@ public class HistoriqueFragment extends ListFragment {
 		mArrayList = new ArrayList<HashMap<String, String>>();
 		mResultsAdapter = new ResultsAdapter(getActivity(), mArrayList, false);
 		PubImage = (ImageView) root.findViewById(R.id.pubimage);
-		mPrefs = getActivity().getSharedPreferences("MyPrefsFile", 0);
+		mPrefs = getActivity().getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE);
 		Favorisdb = new FavorisModel(getActivity());
 		AQuery aq = new AQuery(root);
 
@@ -270,7 +273,7 @@ public class HistoriqueFragment extends ListFragment {
 		db = new HistoriqueModel(getActivity());
 		db.open();
 		mCursor = db.getAllItems();
-		mListView.setCacheColorHint(0xffffffff);
+		mListView.setCacheColorHint(Color.WHITE);
 		// With no history rows only the empty message is shown and no task runs.
 		if (mCursor.getCount() <= 0) {
 			EmptyFavoris.setVisibility(View.VISIBLE);

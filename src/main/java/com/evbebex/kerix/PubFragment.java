@@ -1,6 +1,7 @@
 package com.evbebex.kerix;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -34,7 +35,7 @@ public class PubFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.fragment_pub, container, false);
 		PubImage = (ImageView) root.findViewById(R.id.pubimage);
-		mPrefs = getActivity().getSharedPreferences(Constants.PREFS_NAME, 0);
+		mPrefs = getActivity().getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE);
 		AQuery aq = new AQuery(root);
 
 		try {

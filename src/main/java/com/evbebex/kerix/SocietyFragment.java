@@ -130,7 +130,7 @@ public class SocietyFragment extends Fragment {
 		mTextView=(TextView)root.findViewById(R.id.textView1);
 		PubImage=(ImageView)root.findViewById(R.id.pubimage);
 		//Preferences to access the shared resources between activities 
-		mPrefs = getActivity().getSharedPreferences("MyPrefsFile", 0);
+		mPrefs = getActivity().getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE);
 		
 		LayoutInflater inflater2=(LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		

@@ -2,6 +2,7 @@ package com.evbebex.kerix;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -48,7 +49,7 @@ public class Splash extends Activity {
 		mProgressBar=(ProgressBar)findViewById(R.id.progressBar1);
 		mTextProgress=(TextView)findViewById(R.id.progressText);
 		// Preferences to access the shared resources between activities 
-		mPrefs = getSharedPreferences("MyPrefsFile", 0);
+		mPrefs = getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE);
 		
 		aq=new AQuery(this);
 		
