@@ -111,7 +111,7 @@ public class DeleteAdapter extends BaseAdapter {
 						Toast.makeText(activity, "L'article est supprimé", Toast.LENGTH_LONG).show();
 						// On success the favorites list is rebuilt by replacing the fragment in
 						// the container, rather than refreshing this adapter.
-						FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();;
+						FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 						Fragment newFragment = new FavorisFragment().newInstance(true);
 				        ft.replace(R.id.container, newFragment).addToBackStack(null).commit();
 					}
@@ -159,7 +159,7 @@ public class DeleteAdapter extends BaseAdapter {
 		    				if(db.UpdateItem(note, BO.get("name")) == true)
 		    				{
 		    					Toast.makeText(activity, "La note est modifiée", Toast.LENGTH_LONG).show();
-		    					FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();;
+		    					FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 		    					Fragment newFragment = new FavorisFragment().newInstance(true);
 		    			        ft.replace(R.id.container, newFragment).addToBackStack(null).commit();
 		    				}

@@ -133,7 +133,7 @@ public class DetailsFragment extends Fragment {
 			e.printStackTrace();
 		}
 	    
-	    ((AQuery) aq.id(R.id.pubimage)).image(ImageUrl, true, true);
+	    aq.id(R.id.pubimage).image(ImageUrl, true, true);
 	    
     	// The banner is tappable only when a target URL was read from the stored JSON.
     	if(!TextUtils.isEmpty(PubUrl))

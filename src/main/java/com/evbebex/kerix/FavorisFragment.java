@@ -82,10 +82,9 @@ public class FavorisFragment extends ListFragment {
 	 
 	 @Override
 	    public void onListItemClick(ListView l, View v, int position, long id) {
-	        HashMap<String,String> BO = new HashMap<String, String>();
 	        // Positions map straight onto mArrayList, so the list must not be reordered apart from
 	        // the adapters that show it.
-	        BO = mArrayList.get(position);
+	        HashMap<String,String> BO = mArrayList.get(position);
 	        
 	        onItemSelected.onFavorisItemSelected(BO.get("name"));
 	    }
@@ -122,7 +121,7 @@ public class FavorisFragment extends ListFragment {
 			} catch (JSONException e) {
 			e.printStackTrace();
 			}
-			((AQuery) aq.id(R.id.pubimage)).image(ImageUrl, true, true);
+			aq.id(R.id.pubimage).image(ImageUrl, true, true);
 			// The click handler is attached only when a target URL exists, so a banner without a
 			// link does nothing when tapped.
 			if(!TextUtils.isEmpty(PubUrl)){

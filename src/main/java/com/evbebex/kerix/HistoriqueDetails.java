@@ -226,7 +226,7 @@ public class HistoriqueDetails extends Fragment {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		((AQuery) aq.id(R.id.pubimage)).image(ImageUrl, true, true);
+		aq.id(R.id.pubimage).image(ImageUrl, true, true);
 		// The ad image opens a link only when a link URL is present.
 		if (!TextUtils.isEmpty(PubUrl)) {
 			PubImage.setOnClickListener(new View.OnClickListener() {

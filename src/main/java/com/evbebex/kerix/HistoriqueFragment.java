@@ -105,7 +105,7 @@ public class HistoriqueFragment extends ListFragment {
 			e1.printStackTrace();
 		}
 
-		((AQuery) aq.id(R.id.pubimage)).image(ImageUrl, true, true);
+		aq.id(R.id.pubimage).image(ImageUrl, true, true);
 
 		if (!TextUtils.isEmpty(PubUrl)) {
 			PubImage.setOnClickListener(new View.OnClickListener() {
