@@ -201,7 +201,7 @@ public class DetailsFragment extends Fragment {
 		final String adresse = BO.get("adresse");
 		final String Name = BO.get("name");
 		final String city = BO.get("city");
-		final String mail = BO.get("ID");
+		final String Idcomp = BO.get("ID");
 		coordonates = BO.get("coordonate");
 		// "lat,long" splits in two; an empty value gives one element and hides the map button.
 		String GeoCordonates[] = coordonates.split(",");
@@ -219,7 +219,7 @@ public class DetailsFragment extends Fragment {
 		
 			// The cursor is kept after the database is closed and is read later to decide whether
 			// the item is already a favorite.
-			mCursor = db.getFavoryItem(mail);
+			mCursor = db.getFavoryItem(Idcomp);
 		}			
 		catch (Exception e) {
 			e.printStackTrace();
@@ -392,7 +392,7 @@ public class DetailsFragment extends Fragment {
 				intent.putExtra("data", Name + " (" + city + ")");
 				// The row's "ID" value is what the mail screen receives, and it is the same key
 				// used to look up the favorite.
-				intent.putExtra("ID", mail);
+				intent.putExtra("ID", Idcomp);
 				intent.setClass(getActivity(), MailActivity.class);
 				startActivity(intent);
 				

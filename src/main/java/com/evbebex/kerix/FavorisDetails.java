@@ -28,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Detail screen for one favourite. The row is fetched by the id passed under "data", and the
+ * Detail screen for one favourite. The row is fetched by the name passed under "data", and the
  * screen offers call, map and mail actions plus an ad banner.
  */
 public class FavorisDetails extends Fragment{
@@ -43,7 +43,7 @@ public class FavorisDetails extends Fragment{
 	TextView NoteTextView;
 	Button TeleButton1;
 	Button TeleButton2;
-	String Society_id;
+	String Society_name;
 	private Cursor mCursor;
 	private FavorisModel db;
 	private HistoriqueModel dbHistorique;
@@ -57,7 +57,7 @@ public class FavorisDetails extends Fragment{
 	String Dirigeant;
 	long mInsertHistorique;
 	/**
-	 * This builds a separate fragment whose "data" argument is the id that onCreate reads back.
+	 * This builds a separate fragment whose "data" argument is the name that onCreate reads back.
 	 */
 	public FavorisDetails newInstance(String Name) {
 		FavorisDetails f = new FavorisDetails();
@@ -68,13 +68,13 @@ public class FavorisDetails extends Fragment{
 	}
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Society_id=getArguments().getString("data");
+		Society_name=getArguments().getString("data");
 		db=new FavorisModel(getActivity());
 		dbHistorique=new HistoriqueModel(getActivity());
 		// The database is opened here and stays open until the end of onCreateView, so the cursor
 		// remains readable while the views are filled.
 		db.open();
-		mCursor=db.getSpecificItem(Society_id);
+		mCursor=db.getSpecificItem(Society_name);
 	}
 	
 	@Override

@@ -51,10 +51,10 @@ public class FavorisFragment extends ListFragment {
 	 * Instance method that returns a new fragment; the receiver itself is not configured. The flag
 	 * picks the delete adapter (true) or the results adapter (false) on first load.
 	 */
-	public FavorisFragment newInstance(boolean responce) {
+	public FavorisFragment newInstance(boolean Editing) {
 		FavorisFragment f = new FavorisFragment();
 		Bundle args = new Bundle();
-	    args.putBoolean("responce", responce);
+	    args.putBoolean("responce", Editing);
 	    f.setArguments(args);
 		return f;
 	}

@@ -43,7 +43,7 @@ public class HistoriqueDetails extends Fragment {
 			NoteTextView;
 	Button TeleButton1, TeleButton2;
 	SharedPreferences mPrefs;
-	String city, Society_id, Name, adresse, Tele1, Tele2, Activity, email,
+	String city, Society_name, Name, adresse, Tele1, Tele2, Activity, email,
 			coordonates, ID, Dirigeant, note;
 	private HistoriqueModel dbHistorique;
 	private FavorisModel db;
@@ -60,13 +60,13 @@ public class HistoriqueDetails extends Fragment {
 
 		// The "data" argument must be set (see newInstance); without arguments getArguments() is
 		// null and this line throws.
-		Society_id = getArguments().getString("data");
+		Society_name = getArguments().getString("data");
 		dbHistorique = new HistoriqueModel(getActivity());
 		db = new FavorisModel(getActivity());
 		dbHistorique.open();
 		// The history model is left open here and closed only at the end of UpDateUI, so
 		// onCreateView must run after onCreate before the cursor is read.
-		mCursor = dbHistorique.getSpecificItem(Society_id);
+		mCursor = dbHistorique.getSpecificItem(Society_name);
 
 	}
 
@@ -81,14 +81,14 @@ public class HistoriqueDetails extends Fragment {
 
 	/**
 	 * Create a new instance of HistoriqueDetails, initialized to show the
-	 * history entry with the given id.
+	 * history entry with the given name.
 	 */
-	public HistoriqueDetails newInstance(String Id) {
+	public HistoriqueDetails newInstance(String Name) {
 		HistoriqueDetails f = new HistoriqueDetails();
 
-		// Supply the id as an argument.
+		// Supply the name as an argument.
 		Bundle args = new Bundle();
-		args.putString("data", Id);
+		args.putString("data", Name);
 		f.setArguments(args);
 
 		return f;

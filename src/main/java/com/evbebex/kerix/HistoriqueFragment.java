@@ -44,7 +44,7 @@ public class HistoriqueFragment extends ListFragment {
 	private ResultsAdapter mResultsAdapter;
 	private ImageView PubImage;
 	private String ImageUrl, PubUrl;
-	private TextView EmptyFavoris;
+	private TextView EmptyHistorique;
 	SharedPreferences mPrefs;
 
 	private FavorisModel Favorisdb;
@@ -85,7 +85,7 @@ public class HistoriqueFragment extends ListFragment {
 		ViewGroup root = (ViewGroup) inflater.inflate(
 				R.layout.fragment_favoris, null);
 		mListView = (ListView) root.findViewById(android.R.id.list);
-		EmptyFavoris = (TextView) root.findViewById(R.id.textView1);
+		EmptyHistorique = (TextView) root.findViewById(R.id.textView1);
 
 		mArrayList = new ArrayList<HashMap<String, String>>();
 		mResultsAdapter = new ResultsAdapter(getActivity(), mArrayList, false);
@@ -276,11 +276,11 @@ public class HistoriqueFragment extends ListFragment {
 		mListView.setCacheColorHint(Color.WHITE);
 		// With no history rows only the empty message is shown and no task runs.
 		if (mCursor.getCount() <= 0) {
-			EmptyFavoris.setVisibility(View.VISIBLE);
-			EmptyFavoris.setText("Pas de Historique");
+			EmptyHistorique.setVisibility(View.VISIBLE);
+			EmptyHistorique.setText("Pas de Historique");
 			mCursor.close();
 		} else {
-			EmptyFavoris.setVisibility(View.GONE);
+			EmptyHistorique.setVisibility(View.GONE);
 			new HistoriqueTask().execute((Void[]) null);
 
 		}

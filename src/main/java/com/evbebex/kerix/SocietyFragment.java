@@ -62,11 +62,11 @@ public class SocietyFragment extends Fragment {
 	int itemNumber;
 	
 	
-	public SocietyFragment newInstance(String Responce){
+	public SocietyFragment newInstance(String Query){
 		SocietyFragment f=new SocietyFragment();
 		
 		Bundle args=new Bundle();
-		args.putString("responce", Responce);
+		args.putString("responce", Query);
 		f.setArguments(args);
 		return f;
 	}

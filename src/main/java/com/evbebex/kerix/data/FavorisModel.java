@@ -151,15 +151,15 @@ public class FavorisModel {
 	}
 
 	/**
-	 * Despite the parameter name, this matches on the rs column, not on ID.
+	 * Matches on the rs column, not on ID.
 	 */
-	public Cursor getSpecificItem(String society_id) 
+	public Cursor getSpecificItem(String name) 
 	{
 		Cursor mCursor =
 				db.query(DATABASE_TABLE, new String[] {KEY_ROWID, NAME,
 						ADRESSE, TEL1, TEL2, ACTIVITY, EMAIL, CITY, COORDONATES, IDCOMP, DIRIGEANT, NOTE}, 
 						NAME+"=?", 
-						new String[] {String.valueOf(society_id)},
+						new String[] {String.valueOf(name)},
 						null, 
 						null, 
 						null, 

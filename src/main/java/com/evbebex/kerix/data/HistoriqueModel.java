@@ -137,15 +137,15 @@ public class HistoriqueModel {
 	}
 
 	/**
-	 * Matches on the rs column even though the parameter is named as an id.
+	 * Matches on the rs column.
 	 */
-	public Cursor getSpecificItem(String society_id) 
+	public Cursor getSpecificItem(String name) 
 	{
 		Cursor mCursor =
 				db.query(DATABASE_TABLE, new String[] {KEY_ROWID, NAME,
 						ADRESSE, TEL1, TEL2, ACTIVITY, EMAIL, CITY, COORDONATES, IDCOMP, DIRIGEANT}, 
 						NAME+"=?", 
-						new String[] {String.valueOf(society_id)},
+						new String[] {String.valueOf(name)},
 						null, 
 						null, 
 						null, 
@@ -160,8 +160,8 @@ public class HistoriqueModel {
 	/**
 	 * The argument is compared with rs, and every row with that name is removed.
 	 */
-	public boolean deleteItem(String society_Id) {
-		return db.delete(DATABASE_TABLE, NAME+"=?", new String[] {String.valueOf(society_Id)})>0;
+	public boolean deleteItem(String name) {
+		return db.delete(DATABASE_TABLE, NAME+"=?", new String[] {String.valueOf(name)})>0;
 
 	}
 
